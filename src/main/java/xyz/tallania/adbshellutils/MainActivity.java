@@ -158,7 +158,7 @@ public class MainActivity extends AppCompatActivity {
         downloadExecutor.execute(() -> {
             HttpURLConnection conn = null;
             try {
-                String USER_COUNT_URL = decrypt("");
+                String USER_COUNT_URL = decrypt("aHR0cDovLzEyNy4wLjAuMToxODA4MC9jb3VudC5qc29u");
                 URL url = new URL(USER_COUNT_URL);
                 conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestMethod("GET");
@@ -220,7 +220,7 @@ public class MainActivity extends AppCompatActivity {
             while (retryCount <= MAX_DOWNLOAD_RETRY && !success) {
                 HttpURLConnection conn = null;
                 try {
-                    String MEIHUA_SHUOMING_URL = decrypt("");
+                    String MEIHUA_SHUOMING_URL = decrypt("aHR0cDovLzEyNy4wLjAuMToxODA4MC9zaHVvbWluZy50eHQ=");
                     URL url = new URL(MEIHUA_SHUOMING_URL);
                     conn = (HttpURLConnection) url.openConnection();
                     conn.setRequestMethod("GET");
@@ -445,7 +445,7 @@ public class MainActivity extends AppCompatActivity {
         new Thread(() -> {
             HttpURLConnection conn = null;
             try {
-                String UPDATE_URL = decrypt("");
+                String UPDATE_URL = decrypt("aHR0cDovLzEyNy4wLjAuMToxODA4MC91cGRhdGUuanNvbg==");
                 URL url = new URL(UPDATE_URL);
                 conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestMethod("GET");
@@ -559,7 +559,7 @@ public class MainActivity extends AppCompatActivity {
         new Thread(() -> {
             HttpURLConnection conn = null;
             try {
-                String NOTICE_URL = decrypt("");
+                String NOTICE_URL = decrypt("aHR0cDovLzEyNy4wLjAuMToxODA4MC9ub3RpY2UudHh0");
                 URL url = new URL(NOTICE_URL);
                 conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestMethod("GET");
@@ -835,7 +835,7 @@ public class MainActivity extends AppCompatActivity {
         new Thread(() -> {
             HttpURLConnection conn = null;
             try {
-                String CONFIG_URL = decrypt("");
+                String CONFIG_URL = decrypt("aHR0cDovLzEyNy4wLjAuMToxODA4MC9jb25maWcuanNvbg==");
                 URL url = new URL(CONFIG_URL);
                 conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestMethod("GET");

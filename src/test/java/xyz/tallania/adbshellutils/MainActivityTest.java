@@ -6,32 +6,52 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.FileServer;
 import standin.ShizukuServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+    private static final Path SERVED = Paths.get("stubs/server");
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+    private HttpServer server;
     private ShizukuServer shizuku;
     private MainActivity activity;
 
     @After
-    public void stopShizuku() {
+    public void stopStandIns() {
         if (shizuku != null) shizuku.die();
         idle();
+        if (server != null) server.stop(0);
     }
 
     @Test
@@ -47,6 +67,61 @@ public class MainActivityTest {
         }
         assertTrue(log(), log().contains("正在检测更新"));
         assertTrue(log(), log().contains("正在加载美化说明"));
+        waitFor(() -> log().contains("获取使用人数失败"));
+    }
+
+    @Test
+    public void startUpReadsTheServer() throws Exception {
+        serve(SERVED);
+        start();
+
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertTrue(log(), log().contains("当前使用人数：128"));
+        assertTrue(log(), log().contains(Files.readString(SERVED.resolve("shuoming.txt")).trim()));
+        assertTrue(log(), log().contains("当前已是最新版本：3.0"));
+        ShadowAlertDialog notice = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals("📢 美化工具公告", notice.getTitle().toString());
+        assertEquals(Files.readString(SERVED.resolve("notice.txt")).trim(), notice.getMessage().toString());
+    }
+
+    @Test
+    public void anEmptyNoticeShowsNoDialog() throws Exception {
+        serve(served(3, false, ""));
+        start();
+
+        waitFor(() -> log().contains("暂无公告"));
+        assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void aNewerVersionOffersTheUpdate() throws Exception {
+        serve(served(4, false, "公告"));
+        start();
+
+        AlertDialog update = waitForDialog();
+        assertEquals("📢 检测到新版本：4.0", shadowOf(update).getTitle().toString());
+        assertEquals("新功能", shadowOf(update).getMessage().toString());
+        assertTrue(shadowOf(update).isCancelable());
+        update.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != update);
+        assertEquals("公告", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
+    public void aForcedUpdateCanOnlyBeTaken() throws Exception {
+        serve(served(4, true, "公告"));
+        start();
+
+        AlertDialog update = waitForDialog();
+        assertFalse(shadowOf(update).isCancelable());
+        assertEquals(View.GONE, update.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
+        update.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        Intent view = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("http://127.0.0.1:18080/new.apk", view.getDataString());
+        assertTrue(activity.isFinishing());
     }
 
     @Test
@@ -122,6 +197,23 @@ public class MainActivityTest {
         assertFalse(log(), log().contains("开始读取配置文件"));
     }
 
+    @Test
+    public void loadConfigListsACardPerItemOnceConnected() throws Exception {
+        serve(SERVED);
+        startShizuku();
+        start();
+
+        click(R.id.btn_load_config);
+        assertEquals("", ShadowToast.getTextOfLatestToast());
+        assertFalse(log(), log().contains("开始读取配置文件"));
+
+        click(R.id.request_permission);
+        click(R.id.connect_shizuku);
+        click(R.id.btn_load_config);
+        waitFor(() -> log().contains("配置读取完成，共3项"));
+        assertEquals(3, ((LinearLayout) activity.findViewById(R.id.config_list_layout)).getChildCount());
+    }
+
     private ShizukuServer startShizuku() {
         shizuku = ShizukuServer.start(RuntimeEnvironment.getApplication());
         return shizuku;
@@ -130,6 +222,38 @@ public class MainActivityTest {
     private void start() {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
+    }
+
+    private void serve(Path files) throws Exception {
+        server = FileServer.start(files);
+    }
+
+    /** A server folder of the test's own: the served files, with this update and notice. */
+    private Path served(int versionCode, boolean force, String notice) throws Exception {
+        Path dir = folder.getRoot().toPath();
+        Files.writeString(dir.resolve("update.json"), "{\"version_code\": " + versionCode
+                + ", \"version_name\": \"" + versionCode + ".0\", \"update_msg\": \"新功能\","
+                + " \"download_url\": \"http://127.0.0.1:18080/new.apk\", \"force_update\": " + force + "}");
+        Files.writeString(dir.resolve("notice.txt"), notice);
+        return dir;
+    }
+
+    private AlertDialog waitForDialog() {
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    private void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out; log: " + log(), System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            idle();
+        }
     }
 
     private void click(int id) {
