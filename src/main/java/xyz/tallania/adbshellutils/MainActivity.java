@@ -1046,10 +1046,6 @@ public class MainActivity extends AppCompatActivity {
                 conn.setRequestProperty("Connection", "keep-alive"); // 保持连接
                 conn.setRequestProperty("User-Agent", "Mozilla/5.0 (Android) AdbShellUtils/2.0"); // 设置User-Agent
                 conn.setRequestProperty("Accept-Encoding", "gzip, deflate"); // 支持压缩
-                // 分块传输模式
-                if (conn instanceof HttpURLConnection) {
-                    ((HttpURLConnection) conn).setChunkedStreamingMode(0);
-                }
 
                 int code = conn.getResponseCode();
                 if (code != HttpURLConnection.HTTP_OK) {

@@ -207,11 +207,47 @@ public class MainActivityTest {
         assertEquals("", ShadowToast.getTextOfLatestToast());
         assertFalse(log(), log().contains("开始读取配置文件"));
 
+        assertEquals(3, connectAndLoadConfig().getChildCount());
+    }
+
+    @Test
+    public void replaceDownloadsAndUnzipsTheItem() throws Exception {
+        Path target = Paths.get("target/replaced/blue");
+        Files.deleteIfExists(target.resolve("theme.txt"));
+        serve(SERVED);
+        startShizuku();
+        start();
+
+        replaceButton(connectAndLoadConfig(), 0).performClick();
+        waitFor(() -> log().contains("替换完成"));
+
+        assertEquals("蓝色主题 替换成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("blue\n", Files.readString(target.resolve("theme.txt")));
+        assertEquals(0, activity.getExternalCacheDir().list((dir, name) -> name.endsWith(".zip")).length);
+    }
+
+    @Test
+    public void replaceRefusesAnIncompleteItem() throws Exception {
+        serve(SERVED);
+        startShizuku();
+        start();
+
+        replaceButton(connectAndLoadConfig(), 2).performClick();
+
+        assertEquals("配置信息不完整", ShadowToast.getTextOfLatestToast());
+        assertFalse(log(), log().contains("开始替换"));
+    }
+
+    private LinearLayout connectAndLoadConfig() {
         click(R.id.request_permission);
         click(R.id.connect_shizuku);
         click(R.id.btn_load_config);
-        waitFor(() -> log().contains("配置读取完成，共3项"));
-        assertEquals(3, ((LinearLayout) activity.findViewById(R.id.config_list_layout)).getChildCount());
+        waitFor(() -> log().contains("配置读取完成"));
+        return activity.findViewById(R.id.config_list_layout);
+    }
+
+    private static Button replaceButton(LinearLayout configList, int item) {
+        return (Button) ((LinearLayout) configList.getChildAt(item)).getChildAt(1);
     }
 
     private ShizukuServer startShizuku() {
