@@ -75,11 +75,10 @@ public class MainActivityTest {
         serve(SERVED);
         start();
 
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        assertTrue(log(), log().contains("当前使用人数：128"));
-        assertTrue(log(), log().contains(Files.readString(SERVED.resolve("shuoming.txt")).trim()));
+        String description = Files.readString(SERVED.resolve("shuoming.txt")).trim();
+        waitFor(() -> log().contains("当前使用人数：128") && log().contains(description));
+        ShadowAlertDialog notice = shadowOf(waitForDialog());
         assertTrue(log(), log().contains("当前已是最新版本：3.0"));
-        ShadowAlertDialog notice = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
         assertEquals("📢 美化工具公告", notice.getTitle().toString());
         assertEquals(Files.readString(SERVED.resolve("notice.txt")).trim(), notice.getMessage().toString());
     }
