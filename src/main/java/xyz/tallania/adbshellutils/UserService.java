@@ -4,6 +4,7 @@ import android.os.RemoteException;
 
 import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 
 public class UserService extends IUserService.Stub {
@@ -40,14 +41,27 @@ public class UserService extends IUserService.Stub {
 
     public String readResult(Process process) throws IOException, InterruptedException {
         StringBuilder sb = new StringBuilder();
-        InputStreamReader inputStreamReader = new InputStreamReader(process.getInputStream());
-        BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
-        String line;
-        while ((line = bufferedReader.readLine()) != null) {
-            sb.append(line).append("\n");
+        // 读走错误输出，免得管道写满后命令卡住
+        InputStream errorStream = process.getErrorStream();
+        new Thread(() -> {
+            byte[] buffer = new byte[8192];
+            try {
+                while (errorStream.read(buffer) != -1) ;
+            } catch (IOException ignored) {
+            }
+        }).start();
+        try {
+            InputStreamReader inputStreamReader = new InputStreamReader(process.getInputStream());
+            BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
+            String line;
+            while ((line = bufferedReader.readLine()) != null) {
+                sb.append(line).append("\n");
+            }
+            inputStreamReader.close();
+            process.waitFor();
+        } finally {
+            process.destroy();
         }
-        inputStreamReader.close();
-        process.waitFor();
         return sb.toString();
     }
 

@@ -21,6 +21,8 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -174,6 +176,10 @@ public class MainActivityTest {
         IUserService service = userService();
         assertFalse(service instanceof UserService);
         assertEquals("hello\n", service.execArr(new String[]{"echo", "hello"}));
+        FutureTask<String> loudOnStderr = new FutureTask<>(() -> service.execArr(
+                new String[]{"sh", "-c", "head -c 1000000 /dev/zero >&2; echo done"}));
+        new Thread(loudOnStderr).start();
+        assertEquals("done\n", loudOnStderr.get(10, TimeUnit.SECONDS));
 
         click(R.id.connect_shizuku);
         assertEquals("已连接", ShadowToast.getTextOfLatestToast());
