@@ -13,6 +13,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Binder;
 import android.os.Bundle;
+import android.os.DeadObjectException;
 import android.os.IBinder;
 import android.os.Parcel;
 import android.os.RemoteException;
@@ -123,6 +124,7 @@ public class ShizukuServer extends IShizukuService.Stub {
         connection.connected(new Binder() {
             @Override
             protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+                if (!alive) throw new DeadObjectException();
                 return service.transact(code, data, reply, flags);
             }
         });

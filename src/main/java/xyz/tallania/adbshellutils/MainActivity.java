@@ -19,7 +19,6 @@ import android.text.SpannableString;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.util.Base64;
-import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.widget.Button;
@@ -33,6 +32,7 @@ import androidx.core.content.ContextCompat;
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
@@ -296,7 +296,7 @@ public class MainActivity extends AppCompatActivity {
      * dp转px工具方法
      */
     private int dpToPx(int dp) {
-        float density = getResources().getDisplayMetrics().xdpi / (float) DisplayMetrics.DENSITY_DEFAULT;
+        float density = getResources().getDisplayMetrics().density;
         return Math.round(dp * density);
     }
 
@@ -1033,6 +1033,7 @@ public class MainActivity extends AppCompatActivity {
         int retryCount = 0;
         while (retryCount <= MAX_DOWNLOAD_RETRY) {
             HttpURLConnection conn = null;
+            FileOutputStream fos = null;
             try {
                 URL url = new URL(downloadUrl);
                 conn = (HttpURLConnection) url.openConnection();
@@ -1063,7 +1064,7 @@ public class MainActivity extends AppCompatActivity {
                 showLog("📏[信息] " + fileName + " 文件大小：" + formatFileSize(totalSize), LOG_SYSTEM);
 
                 InputStream is = new BufferedInputStream(conn.getInputStream(), BUFFER_SIZE);
-                FileOutputStream fos = new FileOutputStream(savePath);
+                fos = new FileOutputStream(savePath);
 
                 byte[] buffer = new byte[BUFFER_SIZE];
                 long totalRead = 0;
@@ -1137,6 +1138,12 @@ public class MainActivity extends AppCompatActivity {
                 if (conn != null) {
                     conn.disconnect();
                 }
+                if (fos != null) {
+                    try {
+                        fos.close();
+                    } catch (IOException ignored) {
+                    }
+                }
             }
         }
         showLog("❌[错误] 下载失败，已达到最大重试次数", LOG_ERROR);
@@ -1146,7 +1153,7 @@ public class MainActivity extends AppCompatActivity {
     /**
      * 带进度显示的命令执行方法
      */
-    private void execCommandWithProgress(String cmd, String desc) {
+    private void execCommandWithProgress(String cmd, String desc) throws Exception {
         showLog(String.format("▶️[执行] %s：%s", desc, cmd), LOG_OPERATION);
         
         // 执行命令并显示结果
@@ -1169,16 +1176,17 @@ public class MainActivity extends AppCompatActivity {
             if (commandThread.isAlive()) {
                 commandThread.interrupt();
                 showLog(String.format("⚠️[警告] %s 执行超时（%ds），已终止", desc, CMD_TIMEOUT/1000), LOG_WARNING);
-                return;
+                throw new Exception(desc + " 执行超时");
             }
         } catch (InterruptedException e) {
             e.printStackTrace();
             showLog(String.format("❌[错误] %s 执行被中断：%s", desc, e.getMessage()), LOG_ERROR);
-            return;
+            throw e;
         }
         
         if (error[0] != null) {
             showLog(String.format("", desc, error[0].getMessage()), LOG_ERROR);
+            throw error[0];
         } else {
             if (TextUtils.isEmpty(result[0])) {
                 showLog(String.format("✅[成功] %s 完成", desc), LOG_SUCCESS);

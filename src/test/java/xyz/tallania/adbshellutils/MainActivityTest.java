@@ -232,6 +232,26 @@ public class MainActivityTest {
     }
 
     @Test
+    public void replaceFailsWhenShizukuDiesOnTheWay() throws Exception {
+        serve(SERVED);
+        byte[] zip = Files.readAllBytes(SERVED.resolve("green.zip"));
+        server.createContext("/green.zip", exchange -> {
+            shizuku.die();
+            exchange.sendResponseHeaders(200, zip.length);
+            exchange.getResponseBody().write(zip);
+            exchange.close();
+        });
+        startShizuku();
+        start();
+
+        replaceButton(connectAndLoadConfig(), 1).performClick();
+        waitFor(() -> log().contains("替换失败"));
+
+        assertEquals("绿色主题 替换失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(log(), log().contains("替换完成"));
+    }
+
+    @Test
     public void replaceRefusesAnIncompleteItem() throws Exception {
         serve(SERVED);
         startShizuku();
