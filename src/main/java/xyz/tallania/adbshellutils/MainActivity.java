@@ -98,7 +98,7 @@ public class MainActivity extends AppCompatActivity {
     // 最大下载重试次数
     private static final int MAX_DOWNLOAD_RETRY = 2;
 
-    // 美化UI颜色常量
+    // UI颜色常量
     private int COLOR_CARD_BG;
     private int COLOR_BTN_PRIMARY;
     private int COLOR_BTN_TEXT;
@@ -309,7 +309,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * 初始化UI颜色（美化版）
+     * 初始化UI颜色
      */
     private void initUiColors() {
         COLOR_CARD_BG = ContextCompat.getColor(this, android.R.color.white);
@@ -599,7 +599,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * 展示公告弹窗（美化版）
+     * 展示公告弹窗
      */
     private void showNoticeDialog(String notice) {
         AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
@@ -903,7 +903,7 @@ public class MainActivity extends AppCompatActivity {
         configListLayout.removeAllViews();
 
         for (ConfigItem item : configList) {
-            // 美化：创建卡片式布局
+            // 创建卡片式布局
             LinearLayout cardView = new LinearLayout(MainActivity.this);
             cardView.setOrientation(LinearLayout.HORIZONTAL);
             LinearLayout.LayoutParams cardParams = new LinearLayout.LayoutParams(
@@ -915,7 +915,7 @@ public class MainActivity extends AppCompatActivity {
             cardView.setPadding(dpToPx(16), dpToPx(16), dpToPx(16), dpToPx(16));
             cardView.setWeightSum(1.0f);
 
-            // 美化：卡片背景样式
+            // 卡片背景样式
             GradientDrawable cardBg = new GradientDrawable();
             cardBg.setColor(COLOR_CARD_BG);
             cardBg.setCornerRadius(dpToPx(12));
@@ -937,7 +937,7 @@ public class MainActivity extends AppCompatActivity {
             );
             tvName.setLayoutParams(nameParams);
 
-            // 美化：替换按钮
+            // 替换按钮
             Button btnUse = new Button(MainActivity.this);
             btnUse.setText("替换");
             btnUse.setTextSize(15);
@@ -1342,7 +1342,7 @@ public class MainActivity extends AppCompatActivity {
     // endregion
 
     /**
-     * 显示日志（美化版）
+     * 显示日志
      */
     private void showLog(String text, String type) {
         runOnUiThread(() -> {
@@ -1369,7 +1369,7 @@ public class MainActivity extends AppCompatActivity {
             // 过滤敏感信息（如文件路径）
             String filteredText = cleanLogContent(text);
 
-            // 美化：给日志加颜色
+            // 给日志加颜色
             SpannableString spannableString = new SpannableString(filteredText + "\n");
             ForegroundColorSpan colorSpan = new ForegroundColorSpan(textColor);
             spannableString.setSpan(
