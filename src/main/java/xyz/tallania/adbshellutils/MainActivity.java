@@ -60,7 +60,7 @@ public class MainActivity extends AppCompatActivity {
     private static final boolean SKIP_CHMOD = false;
 
     // 当前版本号
-    private final int CURRENT_VERSION_CODE = 3;
+    private final int CURRENT_VERSION_CODE = BuildConfig.VERSION_CODE;
 
     // APP签名SHA1（空=不校验）
     private final String APP_SIGNATURE_SHA1 = "";
@@ -1311,7 +1311,7 @@ public class MainActivity extends AppCompatActivity {
             .daemon(true)
             .processNameSuffix("adb_service")
             .debuggable(false)
-            .version(3);
+            .version(BuildConfig.VERSION_CODE);
 
     private void requestShizukuPermission() {
         if (Shizuku.isPreV11()) {
